@@ -116,7 +116,7 @@ public class SettingsActivity extends MyActivity {
 
         mTvZz.setText(mBox.getZz() ? "开" : "关");
 
-        mTvVersion.setText("Version: " + MyTools.getAppVersionName(mContext));
+        mTvVersion.setText("Version: " + AboutActivity.getAppVersionName(mContext));
     }
 
     private void bindButton() {
