@@ -355,7 +355,7 @@ public class ReadActivity extends MyActivity {
 
         //===跳转过去
         try {
-            mTvTxt.setText(mPages.get(toPage - 1));
+            mTvTxt.setText(mPages.get(mNow - 1));
             mSV.smoothScrollTo(0, 0);
         } catch (Exception ignored) {
         }

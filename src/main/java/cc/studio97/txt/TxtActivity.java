@@ -337,7 +337,9 @@ public class TxtActivity extends MyActivity {
 
     private void save() {
         try {
-            OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
+            // Detected before the stream is opened, since opening it empties the file.
+            String encode = EncodingDetect.getJavaEncode(mTxt.getPath());
+            OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(mTxt), encode);
             BufferedWriter bw = new BufferedWriter(osw);
             bw.write(mTxtStr.toString());
             bw.close();
