@@ -782,7 +782,10 @@ public class HomeActivity extends MyActivity {
                 } else if (mShowMod == 3) {
                     // In move/copy mode, only folders can be entered, and a selected folder cannot
                     // be entered, so a folder cannot become a target inside itself.
-                    if (item.isFolder && !mOpts.contains(item)) {
+                    // Rows are rebuilt on each refresh, so the selection is matched by name in
+                    // the source folder.
+                    if (item.isFolder && !(mPaths.equals(mPathTemps) && mOpts.stream()
+                            .anyMatch(o -> o.isFolder && o.name.equals(item.name)))) {
                         mPaths.add(item.name);
                         rvF5();
                     }

@@ -22,59 +22,18 @@ public class VerticalSeekBar extends SeekBar {
     private boolean mIsTouching = false;
     private OnSeekBarChangeListener mListener;
 
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readRotation(context, attrs, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar);
+        mIsCW270 = a.getInt(R.styleable.VerticalSeekBar_seekBarRotation, 90) == 270;
+        a.recycle();
     }
 
-    public VerticalSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        readRotation(context, attrs, defStyleAttr);
-    }
-
-    private void readRotation(Context context, AttributeSet attrs, int defStyleAttr) {
-        if (attrs == null) return;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyleAttr, 0);
-        try {
-            int rotation = a.getInt(R.styleable.VerticalSeekBar_seekBarRotation, 0);
-            // the enum may give CW270 as 1 (its index) or as 270 (its angle)
-            mIsCW270 = rotation == 1 || rotation == 270;
-        } finally {
-            a.recycle();
-        }
-    }
-
-    /**
-     * Keeps the listener here too. Progress changes reach it through SeekBar, flagged fromUser
-     * while a finger is on the bar; start/stop of a drag come from onTouchEvent.
-     */
+    /** Kept here too: onTouchEvent tells it when a drag starts and stops. */
     @Override
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
         mListener = l;
-        if (l == null) {
-            super.setOnSeekBarChangeListener(null);
-            return;
-        }
-        super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (mListener != null) mListener.onProgressChanged(seekBar, progress, fromUser || mIsTouching);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                if (mListener != null) mListener.onStartTrackingTouch(seekBar);
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mListener != null) mListener.onStopTrackingTouch(seekBar);
-            }
-        });
+        super.setOnSeekBarChangeListener(l);
     }
 
     @Override

@@ -308,21 +308,11 @@ public class MyTools {
      */
     public static ArrayList<String> getBooksByFolder(String home, List<String> paths, File folder) {
         ArrayList<String> books = new ArrayList<>();
-        if (folder == null || !folder.isDirectory()) return books;
-        // The path from home: taken from the folder's place under home, or else built from paths.
-        String fromHome;
-        String homePath = new File(home).getAbsolutePath() + "/";
-        String folderPath = folder.getAbsolutePath();
-        if (folderPath.startsWith(homePath)) {
-            fromHome = folderPath.substring(homePath.length());
-        } else {
-            StringBuilder sb = new StringBuilder();
-            for (String path : paths) {
-                sb.append(path).append("/");
-            }
-            fromHome = sb.append(folder.getName()).toString();
+        StringBuilder fromHome = new StringBuilder();
+        for (String path : paths) {
+            fromHome.append(path).append("/");
         }
-        addBooks(books, folder, folder.getName(), fromHome);
+        addBooks(books, folder, folder.getName(), fromHome.append(folder.getName()).toString());
         return books;
     }
 
@@ -356,14 +346,7 @@ public class MyTools {
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
-            Intent get = new Intent(Intent.ACTION_GET_CONTENT);
-            get.addCategory(Intent.CATEGORY_OPENABLE);
-            get.setType("text/plain");
-            try {
-                activity.startActivityForResult(get, requestCode);
-            } catch (ActivityNotFoundException e2) {
-                putToastOf5(context, "未找到文件管理器");
-            }
+            putToastOf5(context, "未找到文件管理器");
         }
     }
 

@@ -1,8 +1,6 @@
 package cc.studio97.txt.tool;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import cc.studio97.txt.HomeActivity;
 
@@ -15,10 +13,8 @@ import java.io.OutputStream;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * The notes on disk. Everything lives under mHome; a folder is named by the list of folder names
@@ -32,21 +28,9 @@ public class TheFile {
 
     private final Context mContext;
 
-    /** Names that failed in the current copy batch, told once the batch's last item is done. */
-    private final List<String> mCopyFails = new ArrayList<>();
-
-    /**
-     * Sources whose copy failed. A move deletes its originals right after copying; these are kept
-     * until the current main-thread task ends, so that delete leaves them in place.
-     */
-    private final Set<String> mKeep = new HashSet<>();
-
     public TheFile(Context context) {
         mContext = context;
         File home = context.getExternalFilesDir("txt");
-        if (home == null) {
-            home = new File(context.getFilesDir(), "txt");
-        }
         if (!home.exists()) {
             home.mkdirs();
         }
@@ -129,22 +113,12 @@ public class TheFile {
 
     /** Deletes the folder with all its content. */
     public boolean delFolder(List<String> paths, String name) {
-        File folder = new File(getDir(paths), name);
-        if (mKeep.remove(folder.getAbsolutePath())) return false;
-        return delAll(folder);
+        return delAll(new File(getDir(paths), name));
     }
 
-    /**
-     * Deletes name.txt, with the hidden ".name" folder of parts that a transfer to the watch may
-     * have split it into.
-     */
+    /** Deletes name.txt. */
     public boolean delFile(List<String> paths, String name) {
-        File dir = getDir(paths);
-        File file = new File(dir, name + ".txt");
-        if (mKeep.remove(file.getAbsolutePath())) return false;
-        File parts = new File(dir, "." + name);
-        if (parts.isDirectory()) delAll(parts);
-        return file.delete();
+        return new File(getDir(paths), name + ".txt").delete();
     }
 
     private static boolean delAll(File file) {
@@ -173,10 +147,6 @@ public class TheFile {
     }
 
     private static boolean rename(Context context, File from, File to, String takenText) {
-        if (from.getName().equals(to.getName())) {
-            MyTools.putToastOf5(context, "名称未改变");
-            return false;
-        }
         if (to.exists()) {
             MyTools.putToastOf5(context, takenText);
             return false;
@@ -194,48 +164,24 @@ public class TheFile {
      * Copies the file or folder fromPaths/name (the name on disk: files with ".txt") into toPaths,
      * at once. A copy that would land on a taken name, as always in the same folder, takes the
      * first free one: "a(1).txt", "a(2).txt", ... or "b(1)", ... for folders. After the last item
-     * HomeActivity.moveOk() refreshes the list, then any failures of the batch are told. A source
-     * whose copy failed is spared by a delFile/delFolder that follows in the same main-thread task
-     * (the move's delete).
+     * HomeActivity.moveOk() refreshes the list.
      */
     public void copy(HomeActivity activity, List<String> fromPaths, String name, List<String> toPaths,
                      boolean sameFolder, boolean last) {
         File from = new File(getDir(fromPaths), name);
         File toDir = getDir(toPaths);
-        boolean ok = false;
-        File to = null;
         try {
-            if (from.exists() && !isInside(toDir, from)) {
-                to = new File(toDir, name);
-                if (sameFolder || to.exists()) {
-                    to = freeName(toDir, name, from.isFile());
-                }
-                copyAll(from, to);
-                ok = true;
+            File to = new File(toDir, name);
+            if (sameFolder || to.exists()) {
+                to = freeName(toDir, name, from.isFile());
             }
-        } catch (Exception e) {
-            if (to != null) delAll(to);
-        }
-        if (!ok) {
-            mCopyFails.add(from.isDirectory() || !name.endsWith(".txt") ? name : name.substring(0, name.length() - 4));
-            mKeep.add(from.getAbsolutePath());
-            new Handler(Looper.getMainLooper()).post(mKeep::clear);
+            copyAll(from, to);
+        } catch (IOException e) {
+            MyTools.putToastOf5(activity, "“" + name + "” 复制失败");
         }
         if (last) {
             activity.moveOk();
-            if (!mCopyFails.isEmpty()) {
-                MyTools.putToastOf5(activity, "“" + String.join("”、“", mCopyFails) + "” 复制失败", true);
-                mCopyFails.clear();
-            }
         }
-    }
-
-    /** Whether dir is the folder itself or lies inside it (a folder cannot go into itself). */
-    private static boolean isInside(File dir, File folder) throws IOException {
-        if (!folder.isDirectory()) return false;
-        String d = dir.getCanonicalPath() + "/";
-        String f = folder.getCanonicalPath() + "/";
-        return d.startsWith(f);
     }
 
     /** The first free "name(n)" in dir, keeping ".txt" at the end for files. */
