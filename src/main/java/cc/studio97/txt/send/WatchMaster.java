@@ -351,6 +351,8 @@ public class WatchMaster {
      */
     private void over(String ii, int mod) {
         THE.WATCH_TIME = 0;
+        // The 8000 ms check in go4 reads only this flag.
+        mIsWaitXC = false;
         mActivity.setMod(mod);
         mActivity.setIng(ii);
         try {
