@@ -60,9 +60,13 @@ public class WatchSendTest {
 
     /** Bonds a system-5 watch with WATCH_BAO_N at version; its app answers what answer maps to. */
     private void bondWatch(int version, Function<String, String> answer) {
-        DeviceClient.bondForTest(new Device(true, 2, 0, 1, "5.0.0")
-                .installAppForTest(THE.WATCH_BAO_N, version)
-                .setWatchAppForTest((pkg, m) -> {
+        bondWatch(1, THE.WATCH_BAO_N, version, answer);
+    }
+
+    private void bondWatch(int deviceType, String pkg, int version, Function<String, String> answer) {
+        DeviceClient.bondForTest(new Device(true, 2, 0, deviceType, "5.0.0")
+                .installAppForTest(pkg, version)
+                .setWatchAppForTest((to, m) -> {
                     String s = new String(m.getData(), UTF_8);
                     got.add(s);
                     raw.add(m.getData());
@@ -174,6 +178,24 @@ public class WatchSendTest {
         a.findViewById(R.id.cs_but_r).performClick(); // retry through the bound service
         idle(100);
         assertEquals("-", got.get(7));
+    }
+
+    @Test
+    public void sendsChaptersToALiteWatch() throws Exception {
+        write("lite", "字".repeat(1300)); // WatchSendGT: chapters of 1200 characters
+        // the Lite app answers the first chapter's header and each chapter's end
+        bondWatch(0, THE.WATCH_BAO_LITE, 12211001, s -> s.equals("@") ? "##" : s.equals("==") ? "="
+                : s.equals("&") || s.startsWith("^") && s.startsWith("0000001", 13) ? "1" : null);
+        CSActivity a = start(Collections.singletonList("lite//lite"), false);
+
+        idle(100 + 1200);
+        assertEquals("*", got.get(got.size() - 1));
+        List<String> watch = reassemble(raw.subList(3, raw.size() - 1));
+        String id = watch.get(0).substring(1, 13);
+        assertEquals(Arrays.asList("^" + id + "0000001" + "0000000lite", "字".repeat(1200) + " ",
+                "^" + id + "0000002" + "0000000lite", "字".repeat(100) + " "), watch);
+        assertEquals("发送完毕", text(a, R.id.cs_ing));
+        assertEquals("O K", text(a, R.id.cs_but));
     }
 
     /** Runs a transfer that ends early; returns cs_ing once the retry panel shows. */
