@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cc.studio97.txt.tool.Box;
 import cc.studio97.txt.tool.TheFile;
 
 import org.junit.Before;
@@ -37,10 +36,7 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        // Box.sBox outlives a test and keeps the previous test's preferences: start from a fresh one.
-        java.lang.reflect.Field f = Box.class.getDeclaredField("sBox");
-        f.setAccessible(true);
-        f.set(null, null);
+        FreshBox.reset();
         file = new File(new TheFile(RuntimeEnvironment.getApplication()).mHome, "笔记.txt");
     }
 

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -49,10 +48,7 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // Box.sBox would keep the preferences (and the answers) of an earlier test: drop it.
-        Field f = Box.class.getDeclaredField("sBox");
-        f.setAccessible(true);
-        f.set(null, null);
+        FreshBox.reset();
         home = new File(new TheFile(RuntimeEnvironment.getApplication()).mHome);
     }
 

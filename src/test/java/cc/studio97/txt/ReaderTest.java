@@ -37,10 +37,7 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        // Box.sBox outlives a test and keeps the previous test's preferences: start from a fresh one.
-        java.lang.reflect.Field f = Box.class.getDeclaredField("sBox");
-        f.setAccessible(true);
-        f.set(null, null);
+        FreshBox.reset();
         file = new File(new TheFile(RuntimeEnvironment.getApplication()).mHome, BOOK + ".txt");
         file.getParentFile().mkdirs();
         StringBuilder sb = new StringBuilder();

@@ -32,10 +32,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Box.sBox outlives a test and keeps the previous test's preferences: start from a fresh one.
-        java.lang.reflect.Field f = Box.class.getDeclaredField("sBox");
-        f.setAccessible(true);
-        f.set(null, null);
+        FreshBox.reset();
         box = Box.getSelf(RuntimeEnvironment.getApplication());
     }
 
