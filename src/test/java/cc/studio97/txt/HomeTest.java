@@ -284,4 +284,16 @@ public class HomeTest {
         assertEquals(List.of("a", "a(1)", "a(2)"), names(a));
         assertEquals(3, home.list().length);
     }
+
+    @Test
+    public void selectedFolderCannotBeEnteredAsTarget() throws Exception {
+        HomeActivity a = home("d", "e");
+        tap(a, "d", true);
+        click(a, R.id.home_b_move);
+        tap(a, "e", false);
+        a.onBackPressed(); // back in the source folder: its rows are new
+        idle(WAIT);
+        tap(a, "d", false);
+        assertEquals("主目录", ((TextView) a.findViewById(R.id.home_title)).getText().toString());
+    }
 }
