@@ -8,6 +8,7 @@ import android.net.Uri;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
@@ -81,7 +82,7 @@ public class EncodingDetect {
                 .onMalformedInput(CodingErrorAction.REPORT)
                 .onUnmappableCharacter(CodingErrorAction.REPORT);
         ByteBuffer in = ByteBuffer.wrap(buf);
-        CoderResult result = decoder.decode(in, java.nio.CharBuffer.allocate(buf.length + 1), !more);
+        CoderResult result = decoder.decode(in, CharBuffer.allocate(buf.length + 1), !more);
         return !result.isError() && in.remaining() < 4;
     }
 }
