@@ -54,13 +54,12 @@ public class InputActivity extends MyActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs 300 ms after every resume. It refills the field with mO and puts the cursor at the
-        // end, so edits made before a pause are discarded.
+        // Runs 300 ms after every resume. It shows the keyboard and puts the cursor at the end of
+        // the field, which bindData() filled with mO, so edits made before a pause are kept.
         new Handler().postDelayed(() -> {
             mET.requestFocus();
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mET, InputMethodManager.SHOW_IMPLICIT);
-            mET.setText(mO);
-            mET.setSelection(mO.length());
+            mET.setSelection(mET.length());
         }, 300);
 
     }
@@ -76,6 +75,7 @@ public class InputActivity extends MyActivity {
     private void bindData() {
         mTvTitle.setText(mTitle);
         mTvShow.setText(mShow);
+        mET.setText(mO);
         // The number type only changes the keyboard. see() still rejects a decimal point, and
         // callers parse the text themselves.
         if (mIsNum) mET.setInputType(InputType.TYPE_CLASS_NUMBER);

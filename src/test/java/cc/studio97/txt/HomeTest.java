@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,10 +167,16 @@ public class HomeTest {
     }
 
     @Test
-    public void inputRefusesEmptyDotAndReservedSigns() {
-        InputActivity in = Robolectric.buildActivity(InputActivity.class, new Intent()).setup().get();
+    public void inputKeepsTypingOverPauseAndRefusesEmptyDotAndReservedSigns() {
+        ActivityController<InputActivity> controller = Robolectric.buildActivity(InputActivity.class, new Intent().putExtra("o", "旧名")).setup();
+        InputActivity in = controller.get();
         idle(WAIT);
         TextView edit = in.findViewById(R.id.input_edit);
+        assertEquals("旧名", edit.getText().toString());
+        edit.setText("新名");
+        controller.pause().resume();
+        idle(WAIT);
+        assertEquals("新名", edit.getText().toString());
         String[][] cases = {{"  ", "输入不得为空"}, {"a.b", "输入不得包含小数点"}, {"a/b", "输入不得包含特殊符号"}, {"a:b", "输入不得包含特殊符号"}};
         for (String[] c : cases) {
             edit.setText(c[0]);
