@@ -138,17 +138,17 @@ public class TxtActivity extends MyActivity {
             if (mTxtStr.length() == 0) {
                 MyTools.putToastOf5(mContext, "内容为空");
             } else {
-                save();
-                doToWatch();
+                if (save()) doToWatch();
             }
         }));
 
         mTvExit.setOnClickListener(v -> MyTools.click(mContext, v, this::exit));
 
         mTvSave.setOnClickListener(v -> MyTools.click(mContext, v, () -> {
-            save();
-            MyTools.putToastOf5(mContext, "保存成功");
-            finish();
+            if (save()) {
+                MyTools.putToastOf5(mContext, "保存成功");
+                finish();
+            }
         }));
     }
 
@@ -319,6 +319,7 @@ public class TxtActivity extends MyActivity {
             FileInputStream fis = new FileInputStream(mTxt.getPath());
             byte[] bom = new byte[3];
             fis.read(bom);
+            fis.close();
 
             BufferedReader br = new BufferedReader(isr);
             StringBuilder str = new StringBuilder();
@@ -335,7 +336,8 @@ public class TxtActivity extends MyActivity {
         }
     }
 
-    private void save() {
+    /** Returns false, after a toast, when the file could not be written; the edits stay open. */
+    private boolean save() {
         try {
             // Detected before the stream is opened, since opening it empties the file.
             String encode = EncodingDetect.getJavaEncode(mTxt.getPath());
@@ -343,7 +345,11 @@ public class TxtActivity extends MyActivity {
             BufferedWriter bw = new BufferedWriter(osw);
             bw.write(mTxtStr.toString());
             bw.close();
-        } catch (Exception ignored) { }
+            return true;
+        } catch (Exception e) {
+            MyTools.putToastOf5(mContext, "保存失败");
+            return false;
+        }
     }
 
     private void seekShow() {

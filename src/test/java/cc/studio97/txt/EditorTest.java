@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -86,5 +87,17 @@ public class EditorTest {
             StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes));
             fail("saved as UTF-8");
         } catch (CharacterCodingException expected) { }
+    }
+
+    @Test
+    public void failedSaveSaysSoAndKeepsTheEditorOpen() throws Exception {
+        Files.write(file.toPath(), "春眠不觉晓".getBytes(StandardCharsets.UTF_8));
+        TxtActivity a = open();
+        ((EditText) a.findViewById(R.id.txt_edit)).getText().append("，处处闻啼鸟");
+        assertTrue(file.delete() && file.mkdir()); // the path can no longer be written as a file
+        a.findViewById(R.id.txt_save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals("春眠不觉晓，处处闻啼鸟", ((EditText) a.findViewById(R.id.txt_edit)).getText().toString());
     }
 }
