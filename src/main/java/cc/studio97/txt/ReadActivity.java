@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,6 +57,7 @@ public class ReadActivity extends MyActivity {
 
     private Box mBox;
     private int mBoxPage = 0;
+    private Integer mWord; // the character count, once loading has finished
 
     private TheFile mTheFile;
 
@@ -109,7 +111,7 @@ public class ReadActivity extends MyActivity {
         setViewSize();
 
         //===更新头部
-        headF5();
+        if (mWord == null) headF5(); else headF5(mWord);
     }
 
     @Override
@@ -267,6 +269,7 @@ public class ReadActivity extends MyActivity {
      * only if Box.getTxtNumShow() is on.
      */
     private void headF5(int word) {
+        mWord = word;
         String head = "<big>" + getIntent().getStringExtra("name") + " </big>";
         if (word == -1)//===超级庞大的文件
         {
@@ -302,13 +305,13 @@ public class ReadActivity extends MyActivity {
     /******************************************************************/
 
     private void read() {
-        mPages = new ArrayList<>();
+        mPages = Collections.synchronizedList(new ArrayList<>());
         // Reading runs off the UI thread and reports through mHandler. what=0 is sent after the
         // 1st, 51st, 101st… full page, and what=1 once at the end.
         new Thread(() -> {
-            try {
-                InputStreamReader isr = new InputStreamReader(new FileInputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
-                new FileInputStream(mTxt.getPath()).read(new byte[3]);
+            try (InputStreamReader isr = new InputStreamReader(new FileInputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
+                 FileInputStream bom = new FileInputStream(mTxt.getPath())) {
+                bom.read(new byte[3]);
                 BufferedReader br = new BufferedReader(isr);
                 int read;
                 StringBuilder result = new StringBuilder();
@@ -423,8 +426,10 @@ public class ReadActivity extends MyActivity {
         public void handleMessage(Message msg) {
             //=== 判断是否跳转
 
-            if (!(mNow == mBoxPage) && mBoxPage <= mPages.size()) {//==出错保护
+            // The saved page is applied once; then mBoxPage is 0 and later reports keep the user's page.
+            if (mBoxPage > 0 && !(mNow == mBoxPage) && mBoxPage <= mPages.size()) {//==出错保护
                 toPage(mBoxPage);
+                mBoxPage = 0;
             } else if (mNow == 0) {
                 toPage(1);
             }
@@ -436,8 +441,8 @@ public class ReadActivity extends MyActivity {
                 // headF5(-1).
                 int mPagesNum = mPages.size() - 1;
                 try {
-                    String number = mPages.get(mPagesNum);
-                    int l = 5000 * (mPagesNum) + (number.length());
+                    String number = mPagesNum < 0 ? "" : mPages.get(mPagesNum); // an empty file has no page
+                    int l = 5000 * Math.max(mPagesNum, 0) + (number.length());
                     headF5(l);
                 } catch (Exception e) {
                     headF5(-1);

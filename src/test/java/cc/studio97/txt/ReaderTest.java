@@ -3,6 +3,7 @@ package cc.studio97.txt;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cc.studio97.txt.tool.Box;
@@ -95,5 +96,22 @@ public class ReaderTest {
         assertEquals("7/7 " + page(7), shown(a));
         jump(a, "0");
         assertEquals("1/7 " + page(1), shown(a));
+    }
+
+    @Test
+    public void laterLoadReportKeepsThePageTurnedAfterTheSavedOne() throws Exception {
+        Box.getSelf(RuntimeEnvironment.getApplication()).setTextTemp(BOOK, 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra("path", file.getPath()).putExtra("name", "长篇").putExtra("book", BOOK);
+        ReadActivity a;
+        synchronized (Looper.getMainLooper().getQueue()) { // the reading thread can't report yet
+            a = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        }
+        Thread.sleep(500); // the reading thread has queued its first report and its last
+        ShadowLooper.shadowMainLooper().runOneTask(); // the first report applies the saved page
+        assertEquals("2/7", ((TextView) a.findViewById(R.id.read_page)).getText().toString());
+        a.findViewById(R.id.read_right).performClick();
+        ShadowLooper.idleMainLooper(); // the last report
+        assertEquals("3/7", ((TextView) a.findViewById(R.id.read_page)).getText().toString());
     }
 }
