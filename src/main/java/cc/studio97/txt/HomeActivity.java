@@ -402,10 +402,10 @@ public class HomeActivity extends MyActivity {
         }));
         mTvCY.setOnClickListener(view -> MyTools.click(mContext, view, () -> {
             if (!mClickDoor) return;
-            // The target counts as the source folder only when both path lists have the same
-            // length and the same segments. Copying into the source folder passes true to copy,
+            // The target counts as the source folder only when both path lists hold the same
+            // segments in the same order. Copying into the source folder passes true to copy,
             // and moving into it is refused.
-            if (mPathTemps.size() == mPaths.size() && mPathTemps.containsAll(mPaths)) {
+            if (mPathTemps.equals(mPaths)) {
                 if (mIsCopy) {
                     for (int i = 0; i < mOpts.size(); i++) {
                         MyItem item = mOpts.get(i);
@@ -912,6 +912,7 @@ public class HomeActivity extends MyActivity {
                     bufWriter.append((char) temp);
                 }
                 bufWriter.flush();
+                bufReader.close();
                 bufWriter.close();
                 osw.close();
                 fos.close();
