@@ -214,6 +214,7 @@ public class GTActivity extends MyActivity {
     private void connect2(long now) {
         DeviceClient deviceClient = HiWear.getDeviceClient(mContext);
         deviceClient.getBondedDevices().addOnSuccessListener(devices -> {
+            if (now != THE.WATCH_TIME) return; // a query of an earlier attempt
             Device device;
             if (devices!=null && !devices.isEmpty()) {
                 for (int i=0; i<devices.size(); i++) {
@@ -223,7 +224,7 @@ public class GTActivity extends MyActivity {
             }
             if (mFindDevices.size()==0) over("请先连接到手表设备");
             else findDevice(0, now);
-        }).addOnFailureListener(exp -> over("通信失败，请先连接到手表设备\n异常1："+exp.getMessage()));
+        }).addOnFailureListener(exp -> { if (now == THE.WATCH_TIME) over("通信失败，请先连接到手表设备\n异常1："+exp.getMessage()); });
     }
 
     private void findDevice(int nowId, long now) {
@@ -241,7 +242,7 @@ public class GTActivity extends MyActivity {
                 } else {
                     try {
                         //使用程序识别它的系统版本
-                        mod = Integer.parseInt(device.getSoftwareVersion().substring(0, 1))<5?1:2;
+                        mod = Integer.parseInt(device.getSoftwareVersion().split("\\.")[0])<5?1:2;
                     } catch (Exception e) {//检测不到就试试下一个
                         findDevice(nowId + 1, now);
                         return;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.studio97.txt.tool.Box;
 import cc.studio97.txt.tool.MyTools;
 import cc.studio97.txt.tool.THE;
 import cc.studio97.txt.tool.TheFile;
@@ -196,6 +197,24 @@ public class WatchSendTest {
                 "^" + id + "0000002" + "0000000lite", "字".repeat(100) + " "), watch);
         assertEquals("发送完毕", text(a, R.id.cs_ing));
         assertEquals("O K", text(a, R.id.cs_but));
+    }
+
+    @Test
+    public void system10WatchWithAnUnfinishedTransferWaitsForTheUsersChoice() throws Exception {
+        FreshBox.reset();
+        write("a", "a");
+        Box.getSelf(app).setSend(new Box.Send("abc", Collections.singletonList("a//a")));
+        DeviceClient.bondForTest(new Device(true, 2, 0, 1, "10.0.1").installAppForTest(THE.WATCH_BAO_N, 12211001)
+                .setWatchAppForTest((to, m) -> {
+                    got.add(new String(m.getData(), UTF_8));
+                    return got.get(got.size() - 1).equals("@") ? new Message.Builder().setPayload("abc#1".getBytes(UTF_8)).build() : null;
+                }));
+        CSActivity a = start(Collections.singletonList("a//a"), false);
+        idle(100 + 1200 + 8000); // past go4's 8000 ms check
+        assertEquals(Arrays.asList("-", "@"), got);
+        assertEquals("检测到手表端有尚未完成的传输任务，是否接上次进度继续传输？", text(a, R.id.cs_ing));
+        a.findViewById(R.id.cs_but_r).performClick(); // 确 定: go on from the watch's place
+        assertEquals(Arrays.asList("-", "@", "="), got);
     }
 
     /** Runs a transfer that ends early; returns cs_ing once the retry panel shows. */

@@ -172,14 +172,13 @@ public class WatchMaster {
         }
         final int deviceType = device.getDeviceType();
         int mod = 0;
-        // Mode is picked from the first character of the software version, so "4.x" gives mode 1
-        // and "5.x" or higher gives mode 2; a version like "10.x" also reads as 1 and lands in
-        // mode 1.
+        // Mode is picked from the major number of the software version, so "4.x" gives mode 1
+        // and "5.x" or higher, "10.x" included, gives mode 2.
         if (deviceType != 0) {
             try {
                 String version = device.getSoftwareVersion();
-                String firstDigit = version.substring(0, 1);
-                int major = Integer.parseInt(firstDigit);
+                String majorPart = version.split("\\.")[0];
+                int major = Integer.parseInt(majorPart);
                 if (major < 5) {
                     mod = 1;
                 } else {
@@ -294,6 +293,8 @@ public class WatchMaster {
      * starting over and continuing from "start".
      */
     private void askGo(Device device, int start) {
+        // The reply has come, so go4's 8 s check must not start afresh while the user decides.
+        mIsWaitXC = false;
         if (mIsXC) {
             xc(device, start);
         } else {
@@ -384,8 +385,8 @@ public class WatchMaster {
                     try {
                         yesG = fenduan(mTheFile.mHome);
                     } catch (Exception er) {
-                        // When splitting throws, the receiver is already gone and the run is left
-                        // without a final message.
+                        // When splitting throws, the receiver is already gone; the run ends here.
+                        over("分段失败，请重试");
                         return;
                     }
                     if (yesG) {
