@@ -1,7 +1,8 @@
 package cc.studio97.txt.tool;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class Fenduan {
                 return new Echo(books, "未找到要传输的 “" + path + "”，请重试");
             }
             if (file.length() > 204800L) {
-                FileReader fr = null;
+                InputStreamReader fr = null;
                 FileWriter fw = null;
                 File dir;
                 int j;
@@ -38,7 +39,7 @@ public class Fenduan {
                         dir.delete();
                     }
                     dir.mkdir();
-                    fr = new FileReader(file);
+                    fr = new InputStreamReader(new FileInputStream(file), EncodingDetect.getJavaEncode(file.getPath()));
                     fw = new FileWriter(dir.getPath() + "/" + getFenduan(1) + file.getName());
                     j = 1;
                     char[] buffer = new char[1000];
@@ -139,7 +140,7 @@ public class Fenduan {
                 return new Echo(null, "未找到要传输的 “" + book + ".txt”，请重试");
             }
             File dir;
-            FileReader fr = null;
+            InputStreamReader fr = null;
             FileWriter fw = null;
             try {
                 dir = new File(file.getPath().replaceFirst("/[^/]*?$", "/." + file.getName().replaceFirst("\\.txt$", "")));
@@ -148,7 +149,7 @@ public class Fenduan {
                 }
                 dir.mkdir();
                 new File(dir.getPath() + "/0").mkdir();
-                fr = new FileReader(file);
+                fr = new InputStreamReader(new FileInputStream(file), EncodingDetect.getJavaEncode(file.getPath()));
                 fw = new FileWriter(dir.getPath() + "/0/1.txt");
                 int k = 1;
                 char[] buffer = new char[1200];

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +83,17 @@ public class FenduanTest {
         assertEquals(c.substring(2400), read("b/.c/0/3.txt"));
 
         assertEquals("未找到要传输的 “nope.txt”，请重试", Fenduan.small(home, Arrays.asList("nope//nope")).msg);
+    }
+
+    @Test
+    public void bigAndSmallReadAGbkBookAsGbk() throws Exception {
+        String home = tmp.getRoot().getPath();
+        String text = "天地玄黄，宇宙洪荒。\n".repeat(11000); // 110,000 chars, 220,000 GBK bytes
+        Files.write(new File(home, "g.txt").toPath(), text.getBytes(Charset.forName("GBK")));
+
+        assertEquals(3, Fenduan.big(home, new ArrayList<>(Arrays.asList("g//g"))).books.size());
+        assertEquals(text, read(".g/001 g.txt") + read(".g/002 g.txt") + read(".g/003 g.txt"));
+        Fenduan.small(home, Arrays.asList("g//g"));
+        assertEquals(text.substring(0, 1200), read(".g/0/1.txt"));
     }
 }
