@@ -90,7 +90,7 @@ public class WatchSend {
         // is not missed.
         trueSend(device, msgs, now);
 
-        seeIng();
+        seeIng(now);
     }
 
     private void trueSend(Device device, List<Message> msgs, long now) {
@@ -125,17 +125,18 @@ public class WatchSend {
      * Checks every WAIT ms that mSendNum has moved. Stopping is treated as a timeout unless
      * everything was sent or the activity is gone.
      */
-    private void seeIng() {
+    private void seeIng(long now) {
         mSendNumTemp = mSendNum;
         mActivity.toRun(WAIT, () -> {
-            if (!mActivity.mIsLive) {
+            // A session that has ended, or been replaced by a newer one, is not checked.
+            if (!mActivity.mIsLive || now != THE.WATCH_TIME) {
                 return;
             }
             if (mSendNum == mSendNumAll) {
                 return;
             }
             if (mSendNumTemp != mSendNum) {
-                seeIng();
+                seeIng(now);
             } else {
                 err("timeout");
             }
@@ -208,6 +209,7 @@ public class WatchSend {
             while ((i = reader.read()) != -1) {
                 ss.append((char) i);
             }
+            reader.close();
             String s = ss.append(" ").toString();
             // '|' is reserved as the escape character, so literal bars are removed before "|n" and
             // "|s" are added. Newlines become "|n", and any other whitespace becomes "|s".

@@ -44,13 +44,13 @@ public class WatchSendGT {
         mBox.setSend(new Box.Send(ky, books));
         mBox.setXC(true);
         {
-            // If Fenduan returns a message, the session ends but the loop still runs with the
-            // original list. Later sends are then blocked because WATCH_TIME is now 0.
+            // If Fenduan returns a message, the session ends with it.
             Fenduan.Echo e = Fenduan.small(home, books);
             if (e.msg.isEmpty()) {
                 books = e.books;
             } else {
                 over(e.msg);
+                return;
             }
         }
         int bi = startBook;
@@ -241,6 +241,7 @@ public class WatchSendGT {
             while ((i = reader.read()) != -1) {
                 sb.append((char) i);
             }
+            reader.close();
             String s = sb.append(" ").toString();
             s = s.replaceAll("\\r", "");
             // Collapses each newline and its surrounding whitespace into one newline, shortening

@@ -98,6 +98,7 @@ public class WatchSendOld {
             while ((temp = br.read()) != -1) {
                 ss.append((char)temp);
             }
+            br.close();
             // The trailing space escapes to "|s", so every file yields at least one chunk.
             ss.append(" ");
             // The bar is stripped first because it is the field separator. Newlines become "|n"
