@@ -94,7 +94,7 @@ public class ToWatch {
                 this.putToast("需要授权");
                 // 请求device permission授权
                 mAuthClient.requestPermission(cb, Permission.DEVICE_MANAGER).addOnFailureListener(e -> {
-                    this.putToast("请求授权失败");
+                    ToWatch.this.setWindowEnd("请求授权失败");
                 });
             }
         }).addOnFailureListener(e -> {
@@ -137,7 +137,7 @@ public class ToWatch {
                 this.putToast("需要授权");
                 // 请求device permission授权
                 mAuthClient.requestPermission(cb, Permission.DEVICE_MANAGER).addOnFailureListener(e -> {
-                    this.putToast("请求授权失败");
+                    ToWatch.this.setWindowEnd("请求授权失败");
                 });
             }
         }).addOnFailureListener(e -> {
@@ -270,8 +270,7 @@ public class ToWatch {
                                 ((index > 9999) ? "" : "0000")
                         )
                 )) + index;
-        try {
-            InputStreamReader isr = new InputStreamReader(new FileInputStream(internalSdPath + "/" + path + ".txt"), EncodingDetect.getJavaEncode(internalSdPath + "/" + path + ".txt"));
+        try (InputStreamReader isr = new InputStreamReader(new FileInputStream(internalSdPath + "/" + path + ".txt"), EncodingDetect.getJavaEncode(internalSdPath + "/" + path + ".txt"))) {
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
             int data;
@@ -344,11 +343,9 @@ public class ToWatch {
                                 ((index > 9999) ? "" : "0000")
                         )
                 )) + index;
-        try {
-            InputStream inputStream = mActivity.getContentResolver().openInputStream(uri);
-            // The encoding is detected from the URI path string while the content is read through
-            // the content resolver.
-            InputStreamReader isr = new InputStreamReader(inputStream, EncodingDetect.getJavaEncode(uri.getPath()));
+        try (InputStream inputStream = mActivity.getContentResolver().openInputStream(uri)) {
+            // The encoding is detected from the content, read through the content resolver.
+            InputStreamReader isr = new InputStreamReader(inputStream, EncodingDetect.getUriJavaEncode(mActivity, uri));
             BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
             int data;
@@ -460,7 +457,7 @@ public class ToWatch {
     /**
      * Messages go out one at a time: the next send starts only after the previous one succeeded,
      * keeping packets in order. msgs must be non-empty on entry. A failed send stops the chain
-     * with no callback, so the dialog stays open.
+     * and closes the dialog.
      */
     private void send(P2pClient p2pClient, Device device) {
         Message message = msgs.get(0);
@@ -473,7 +470,9 @@ public class ToWatch {
             }else {
                 send(p2pClient, device);
             }
-        });
+        }).addOnFailureListener(e -> mActivity.runOnUiThread(() ->
+            ToWatch.this.setWindowEnd("数据发送失败，请重试")
+        ));
     }
 
     private void putToast(String text) {
