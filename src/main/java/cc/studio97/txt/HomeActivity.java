@@ -421,17 +421,19 @@ public class HomeActivity extends MyActivity {
                     MyTools.putToastOf5(mContext, "不能移动到原处");
                 }
             } else {
+                List<MyItem> copied = new ArrayList<>();
                 for (int i = 0; i < mOpts.size(); i++) {
                     MyItem item = mOpts.get(i);
                     String name = item.name;
                     if (!item.isFolder) name = name + ".txt";
-                    mTheFile.copy((HomeActivity) mContext, mPathTemps, name, mPaths, false,
-                            i == mOpts.size() - 1);
+                    if (mTheFile.copy((HomeActivity) mContext, mPathTemps, name, mPaths, false,
+                            i == mOpts.size() - 1)) copied.add(item);
                 }
                 // A move is done as a copy followed by deleting the originals from the source
-                // path. The deletes start right after the copy calls return.
+                // path. The deletes start right after the copy calls return, and only for the
+                // items whose copy succeeded.
                 if (!mIsCopy) {
-                    for (MyItem item : mOpts) {
+                    for (MyItem item : copied) {
                         String name = item.name;
                         if (item.isFolder) {
                             mTheFile.delFolder(mPathTemps, name);

@@ -164,10 +164,11 @@ public class TheFile {
      * Copies the file or folder fromPaths/name (the name on disk: files with ".txt") into toPaths,
      * at once. A copy that would land on a taken name, as always in the same folder, takes the
      * first free one: "a(1).txt", "a(2).txt", ... or "b(1)", ... for folders. After the last item
-     * HomeActivity.moveOk() refreshes the list.
+     * HomeActivity.moveOk() refreshes the list. Returns false when the copy failed.
      */
-    public void copy(HomeActivity activity, List<String> fromPaths, String name, List<String> toPaths,
-                     boolean sameFolder, boolean last) {
+    public boolean copy(HomeActivity activity, List<String> fromPaths, String name, List<String> toPaths,
+                        boolean sameFolder, boolean last) {
+        boolean ok = true;
         File from = new File(getDir(fromPaths), name);
         File toDir = getDir(toPaths);
         try {
@@ -178,10 +179,12 @@ public class TheFile {
             copyAll(from, to);
         } catch (IOException e) {
             MyTools.putToastOf5(activity, "“" + name + "” 复制失败");
+            ok = false;
         }
         if (last) {
             activity.moveOk();
         }
+        return ok;
     }
 
     /** The first free "name(n)" in dir, keeping ".txt" at the end for files. */
