@@ -107,6 +107,7 @@ public class ReaderTest {
         synchronized (Looper.getMainLooper().getQueue()) { // the reading thread can't report yet
             a = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
         }
+        for (long end = System.currentTimeMillis() + 5000; ShadowLooper.shadowMainLooper().isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
         Thread.sleep(500); // the reading thread has queued its first report and its last
         ShadowLooper.shadowMainLooper().runOneTask(); // the first report applies the saved page
         assertEquals("2/7", ((TextView) a.findViewById(R.id.read_page)).getText().toString());
