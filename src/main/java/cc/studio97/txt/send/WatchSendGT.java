@@ -145,7 +145,7 @@ public class WatchSendGT {
             // A pause stamps mTag and mTagTemp with the same time. If no reply clears mTag within
             // WAIT, seeTag raises an error.
             mTag = mTagTemp = System.currentTimeMillis();
-            seeTag(false, -1);
+            seeTag(false, -1, now);
         }
     }
 
@@ -153,7 +153,7 @@ public class WatchSendGT {
      * Only one timer runs at a time. If a newer pause moved mTagTemp, the timer re-arms for the
      * time that remains, e.g. 2000 ms left out of 6000.
      */
-    private void seeTag(boolean is, long wait) {
+    private void seeTag(boolean is, long wait, long now) {
         if (wait < 0) {
             wait = WAIT;
         }
@@ -167,8 +167,12 @@ public class WatchSendGT {
             return;
         }
         mActivity.toRun(wait, () -> {
+            // A session that has ended, or been replaced by a newer one, is not checked.
+            if (now != THE.WATCH_TIME) {
+                return;
+            }
             if (System.currentTimeMillis() - mTagTemp < WAIT) {
-                seeTag(true, WAIT - (System.currentTimeMillis() - mTagTemp));
+                seeTag(true, WAIT - (System.currentTimeMillis() - mTagTemp), now);
             } else {
                 if (mTag == mTagTemp) {
                     err();
