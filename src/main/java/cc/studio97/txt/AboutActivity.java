@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void setHeadColor(Context context) {
-        Window window = ((AppCompatActivity)context).getWindow();
+        Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(GetColor.get(context)[0]);
         // Colour schemes 1 and 4 keep light status bar icons; all others switch to dark icons for

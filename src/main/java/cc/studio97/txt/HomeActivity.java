@@ -414,7 +414,7 @@ public class HomeActivity extends MyActivity {
                         // show, so the suffix is added back for copy. Folders are copied under
                         // their bare name.
                         if (!item.isFolder) name = name + ".txt";
-                        mTheFile.copy((HomeActivity) mContext, mPathTemps, name, mPaths, true,
+                        mTheFile.copy(this, mPathTemps, name, mPaths, true,
                                 i == mOpts.size() - 1);
                     }
                 } else {
@@ -426,7 +426,7 @@ public class HomeActivity extends MyActivity {
                     MyItem item = mOpts.get(i);
                     String name = item.name;
                     if (!item.isFolder) name = name + ".txt";
-                    if (mTheFile.copy((HomeActivity) mContext, mPathTemps, name, mPaths, false,
+                    if (mTheFile.copy(this, mPathTemps, name, mPaths, false,
                             i == mOpts.size() - 1)) copied.add(item);
                 }
                 // A move is done as a copy followed by deleting the originals from the source
@@ -555,20 +555,14 @@ public class HomeActivity extends MyActivity {
         // A new adapter is made on each refresh, so the holder list is started empty to match it.
         mHolders = new ArrayList<>();
         mItems = items;
-        MyAdapter mAdapter = new MyAdapter(mItems);
-        mRV.setAdapter(mAdapter);
+        mRV.setAdapter(new MyAdapter(mItems));
 
         // An empty folder shows the placeholder view in place of the list.
         mPanNone.setVisibility(mItems.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     private List<MyItem> getRvItems() {
-        List<MyItem> items = mTheFile.getRvItems(mPaths);
-        List<MyItem> items2 = new ArrayList<>();
-        if (items.size() != 0) {
-            items2.addAll(items);
-        }
-        return items2;
+        return mTheFile.getRvItems(mPaths);
     }
 
     private void renameF5() {

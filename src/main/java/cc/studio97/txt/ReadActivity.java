@@ -122,14 +122,14 @@ public class ReadActivity extends MyActivity {
     }
 
     private void bindView() {
-        mTvHead = (TextView) this.findViewById(R.id.read_head_text);
-        mSV = (ScrollView) this.findViewById(R.id.read_sv);
-        mSeekBar = (VerticalSeekBar) this.findViewById(R.id.read_sb);
-        mTvTxt = (TextView) this.findViewById(R.id.read_text);
-        mTvWatch = (TextView) this.findViewById(R.id.read_watch);
-        mTvLeft = (TextView) this.findViewById(R.id.read_left);
-        mTvPage = (TextView) this.findViewById(R.id.read_page);
-        mTvRight = (TextView) this.findViewById(R.id.read_right);
+        mTvHead = findViewById(R.id.read_head_text);
+        mSV = findViewById(R.id.read_sv);
+        mSeekBar = findViewById(R.id.read_sb);
+        mTvTxt = findViewById(R.id.read_text);
+        mTvWatch = findViewById(R.id.read_watch);
+        mTvLeft = findViewById(R.id.read_left);
+        mTvPage = findViewById(R.id.read_page);
+        mTvRight = findViewById(R.id.read_right);
 
         mSeekBar.setVisibility(View.GONE);
 

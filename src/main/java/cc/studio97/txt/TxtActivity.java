@@ -1,7 +1,6 @@
 package cc.studio97.txt;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -76,8 +75,7 @@ public class TxtActivity extends MyActivity {
         mBox = Box.getSelf(mContext);
         mTheFile = new TheFile(mContext);
 
-        Intent getPath = getIntent();
-        mPath = getPath.getStringExtra("path");
+        mPath = getIntent().getStringExtra("path");
 
         // finish() does not stop this method, so execution still continues past a missing path.
         if (mPath == null || mPath.equals("")) {
@@ -371,8 +369,7 @@ public class TxtActivity extends MyActivity {
     }
 
     private void doToWatch() {
-        String s = "是否要将此文档传输到手表？";
-        MyTools.ask(mContext, "提示", s, "确定", "取消", true, () -> {
+        MyTools.ask(mContext, "提示", "是否要将此文档传输到手表？", "确定", "取消", true, () -> {
             ArrayList<String> bookPaths = new ArrayList<>();
 
             String watchName = mTxt.getName();

@@ -90,8 +90,7 @@ public class WatchSendOld {
                 to = "0000";
             }
             to += order;
-            InputStreamReader isr = null;
-            isr = new InputStreamReader(new FileInputStream(sHome + "/" + path + ".txt"), EncodingDetect.getJavaEncode(sHome + "/" + path + ".txt"));
+            InputStreamReader isr = new InputStreamReader(new FileInputStream(sHome + "/" + path + ".txt"), EncodingDetect.getJavaEncode(sHome + "/" + path + ".txt"));
             BufferedReader br = new BufferedReader(isr);
             StringBuilder ss = new StringBuilder();
             int temp;
