@@ -65,9 +65,9 @@ public class WatchMaster {
     private int mDeviceMod = 0;//0: deviceType 为 0   1: 系统版本 < 5   2: 其他
     private int mGTBookStart=0;
 
-    public void go(CSActivity ac, List<String> ind, boolean isXC) {
-        this.mActivity = ac;
-        this.mBooks = ind;
+    public void go(CSActivity activity, List<String> books, boolean isXC) {
+        this.mActivity = activity;
+        this.mBooks = books;
         this.mIsXC = isXC;
         this.mBox = Box.getSelf(mActivity);
         this.mTheFile = new TheFile(mActivity);
@@ -96,14 +96,14 @@ public class WatchMaster {
         AuthCallback authCallback = new AuthCallback() {
             @Override
             public void onOk(Permission[] permissions) {
-                boolean bl = false;
-                for (Permission per : permissions) {
-                    if (per.getName().equals(Permission.DEVICE_MANAGER.getName())) {
-                        bl = true;
+                boolean granted = false;
+                for (Permission permission : permissions) {
+                    if (permission.getName().equals(Permission.DEVICE_MANAGER.getName())) {
+                        granted = true;
                         break;
                     }
                 }
-                if (bl) {
+                if (granted) {
                     go2(now);
                 } else {
                     over("未授权");
@@ -116,8 +116,8 @@ public class WatchMaster {
             }
         };
         authClient.checkPermission(Permission.DEVICE_MANAGER)
-                .addOnSuccessListener(aBoolean -> {
-                    if (aBoolean) {
+                .addOnSuccessListener(isGranted -> {
+                    if (isGranted) {
                         go2(now);
                     } else {
                         MyTools.putToastOf5(mActivity, "需要授权");
@@ -134,9 +134,9 @@ public class WatchMaster {
     private void go2(long now) {
         HiWear.getDeviceClient(mActivity)
                 .getBondedDevices()
-                .addOnSuccessListener(rets -> {
-                    if (rets != null && !rets.isEmpty()) {
-                        for (Device device : rets) {
+                .addOnSuccessListener(devices -> {
+                    if (devices != null && !devices.isEmpty()) {
+                        for (Device device : devices) {
                             if (device.isConnected() && device.getP2pCapability() != 1) {
                                 mFindDevices.add(device);
                             }
@@ -163,10 +163,10 @@ public class WatchMaster {
             return;
         }
         Device device = mFindDevices.get(index);
-        int sys = device.getProductType();
+        int productType = device.getProductType();
         // Only devices whose product type is 0 are tried; others are skipped, as are devices whose
         // version string cannot be parsed.
-        if (sys != 0) {
+        if (productType != 0) {
             findDevice(index + 1, now);
             return;
         }
@@ -284,8 +284,8 @@ public class WatchMaster {
     private void sendNewStart(Device device) {
         mItemStart = 0;
         mIsWaitXC = false;
-        Message xx = new Message.Builder().setPayload("==".getBytes(StandardCharsets.UTF_8)).build();
-        mP2pClient.send(device, xx, mSC);
+        Message restart = new Message.Builder().setPayload("==".getBytes(StandardCharsets.UTF_8)).build();
+        mP2pClient.send(device, restart, mSC);
     }
 
     /**
@@ -315,20 +315,20 @@ public class WatchMaster {
     private void xc(Device device, int start) {
         this.mBooks = this.mBox.getSend().books;
         this.mItemStart = start;
-        List<String> st = new ArrayList<>();
-        String ins="";
-        for (String i : this.mBooks) {
-            if(i.contains(".")){
-                String a=i.replaceFirst("/[^/]+?//","//").replaceFirst("\\..+?/\\d+ ","");
-                if(!ins.equals(a)){
-                    st.add(a);
-                    ins=a;
+        List<String> books = new ArrayList<>();
+        String last="";
+        for (String book : this.mBooks) {
+            if(book.contains(".")){
+                String original=book.replaceFirst("/[^/]+?//","//").replaceFirst("\\..+?/\\d+ ","");
+                if(!last.equals(original)){
+                    books.add(original);
+                    last=original;
                 }
             }else{
-                st.add(i);
+                books.add(book);
             }
         }
-        this.mBooks = st;
+        this.mBooks = books;
         mGuid=this.mBox.getSend()._id;
 
         // A negative value marks a start read from the watch reply; it is made positive here so
@@ -338,24 +338,24 @@ public class WatchMaster {
         }
 
         mIsWaitXC = false;
-        Message xx = new Message.Builder().setPayload("=".getBytes(StandardCharsets.UTF_8)).build();
-        mP2pClient.send(device, xx, mSC);
+        Message resume = new Message.Builder().setPayload("=".getBytes(StandardCharsets.UTF_8)).build();
+        mP2pClient.send(device, resume, mSC);
     }
 
-    private void over(String ii) {
-        over(ii, 0);
+    private void over(String msg) {
+        over(msg, 0);
     }
 
     /**
      * Resetting WATCH_TIME to 0 invalidates every pending callback of this run; unregister may
      * throw when no receiver was registered, which is ignored.
      */
-    private void over(String ii, int mod) {
+    private void over(String msg, int mod) {
         THE.WATCH_TIME = 0;
         // The 8000 ms check in go4 reads only this flag.
         mIsWaitXC = false;
         mActivity.setMod(mod);
-        mActivity.setIng(ii);
+        mActivity.setIng(msg);
         try {
             mP2pClient.unregisterReceiver(mEcho);
         } catch (Exception ignored) {
@@ -372,24 +372,24 @@ public class WatchMaster {
         }
 
         @Override
-        public void onReceiveMessage(Message rs) {
+        public void onReceiveMessage(Message message) {
             try {
                 // Messages belonging to an older run are dropped.
                 if (now != THE.WATCH_TIME) return;
-                String receiveData = new String(rs.getData(), StandardCharsets.UTF_8);
+                String receiveData = new String(message.getData(), StandardCharsets.UTF_8);
                 if (receiveData.startsWith("*")) {
                     over("运动手表端的腕上阅读器尚未激活。", -1);
                 } else if (receiveData.startsWith("=")) {
                     mP2pClient.unregisterReceiver(mEcho);
-                    boolean yesG;
+                    boolean isSplit;
                     try {
-                        yesG = fenduan(mTheFile.mHome);
+                        isSplit = fenduan(mTheFile.mHome);
                     } catch (Exception er) {
                         // When splitting throws, the receiver is already gone; the run ends here.
                         over("分段失败，请重试");
                         return;
                     }
-                    if (yesG) {
+                    if (isSplit) {
                         if (mDeviceMod == 0) {
                             if(mGTBookStart<0){
                                 mGTBookStart=0;
@@ -413,17 +413,17 @@ public class WatchMaster {
                     // Reply format is id#index[#gtStart]; it is used only when the id equals the
                     // saved send record's _id, e.g. "abc#3#12" resumes at item 3 with mGTBookStart
                     // -12.
-                    String[] xx = receiveData.split("#");
-                    Box.Send ss = mBox.getSend();
-                    if (ss != null && xx.length > 1 && xx[1] != null && xx[0].equals(ss._id)) {
-                        if(xx.length>2){
-                            mGTBookStart=-Integer.parseInt(xx[2]);
+                    String[] parts = receiveData.split("#");
+                    Box.Send send = mBox.getSend();
+                    if (send != null && parts.length > 1 && parts[1] != null && parts[0].equals(send._id)) {
+                        if(parts.length>2){
+                            mGTBookStart=-Integer.parseInt(parts[2]);
                         }
-                        String gg = xx[1];
+                        String index = parts[1];
                         // The prompt is posted through toRun so UI changes happen outside this
                         // receiver callback.
                         mActivity.toRun(0, () -> {
-                            askGo(device, Integer.parseInt(gg));
+                            askGo(device, Integer.parseInt(index));
                         });
                     } else if (mIsXC) {
                         over("核对手表端缓存失败，无法续传，请重试");
