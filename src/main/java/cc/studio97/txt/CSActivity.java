@@ -211,9 +211,9 @@ public class CSActivity extends MyActivity {
     private MyTools.GO mXcN;
     private MyTools.GO mXcY;
 
-    public void setNY(MyTools.GO xcN, MyTools.GO XcY) {
+    public void setNY(MyTools.GO xcN, MyTools.GO xcY) {
         mXcN = xcN;
-        mXcY = XcY;
+        mXcY = xcY;
     }
 
     public void toRun(long ms, MyTools.GO go) {

@@ -404,16 +404,16 @@ public class ReadActivity extends MyActivity {
         // For example, home/a/b.txt gives "b//a/b".
         MyTools.ask(mContext, "提示", "是否要将此文档传输到手表？", "确定", "取消", true, () -> {
 
-            List<String> apps = new ArrayList<>();
-            String app = "";
+            List<String> books = new ArrayList<>();
+            String book = "";
             //==名称//===URI
             String txtName = mTxt.getName();
-            app += txtName.substring(0, txtName.length() - 4) + "//";
+            book += txtName.substring(0, txtName.length() - 4) + "//";
             //===URI
-            app += mPath.replace(mTheFile.mHome + "/", "").replaceFirst("\\.txt$", "");
+            book += mPath.replace(mTheFile.mHome + "/", "").replaceFirst("\\.txt$", "");
 
-            apps.add(app);
-            MyTools.startWatch(mContext, apps, false);
+            books.add(book);
+            MyTools.startWatch(mContext, books, false);
 
         }, () -> {
         });
@@ -439,11 +439,11 @@ public class ReadActivity extends MyActivity {
                 // Total chars = 5000 per full page plus the length of the last page. For example,
                 // 3 pages with 1200 chars on the last gives 11200. Any failure here falls back to
                 // headF5(-1).
-                int mPagesNum = mPages.size() - 1;
+                int lastIndex = mPages.size() - 1;
                 try {
-                    String number = mPagesNum < 0 ? "" : mPages.get(mPagesNum); // an empty file has no page
-                    int l = 5000 * Math.max(mPagesNum, 0) + (number.length());
-                    headF5(l);
+                    String lastPage = lastIndex < 0 ? "" : mPages.get(lastIndex); // an empty file has no page
+                    int word = 5000 * Math.max(lastIndex, 0) + (lastPage.length());
+                    headF5(word);
                 } catch (Exception e) {
                     headF5(-1);
                 }

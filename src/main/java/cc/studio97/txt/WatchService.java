@@ -24,7 +24,7 @@ public class WatchService extends Service {
 
     private static final String CHANNEL_ID = "cc.studio97.txt.WatchService";
     private static final String CHANNEL_NAME = "cc.studio97.txt";
-    private static final int mNotifyId = 672;
+    private static final int NOTIFY_ID = 672;
 
     private CSActivity mActivity;
     private ArrayList<String> mBooks;
@@ -51,40 +51,40 @@ public class WatchService extends Service {
      * Callers must bind first and then call this. The activity is kept so the notification can
      * reopen it and WatchMaster can use it.
      */
-    public void startCS(CSActivity activityCS, ArrayList<String> book2s, boolean isXC) {
-        mActivity = activityCS;
-        mBooks = book2s;
+    public void startCS(CSActivity activity, ArrayList<String> books, boolean isXC) {
+        mActivity = activity;
+        mBooks = books;
         mIsXC = isXC;
 
         registerNotificationChannel();
 
         Intent intent = new Intent(mActivity, CSActivity.class);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mActivity, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mActivity, CHANNEL_ID);
         // From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_MUTABLE is used
         // there and FLAG_UPDATE_CURRENT on older versions.
-        mBuilder.setContentIntent(PendingIntent.getActivity(mActivity, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
-        mBuilder.setSmallIcon(R.drawable.logo);
-        mBuilder.setContentTitle("手记 运行中").setContentText("正在向手表传输文档...");
-        mBuilder.setSilent(true); // 设置静音
-        mBuilder.setOngoing(true); // 让通知左右滑时不被清掉
+        builder.setContentIntent(PendingIntent.getActivity(mActivity, 0, intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setSmallIcon(R.drawable.logo);
+        builder.setContentTitle("手记 运行中").setContentText("正在向手表传输文档...");
+        builder.setSilent(true); // 设置静音
+        builder.setOngoing(true); // 让通知左右滑时不被清掉
 
         // Must come after the channel exists, since from Android 8 a notification on an unknown
         // channel cannot be shown.
-        startForeground(mNotifyId, mBuilder.build());
+        startForeground(NOTIFY_ID, builder.build());
 
         gogogo();
     }
 
     /* 生成通知渠道 */
     private void registerNotificationChannel() {
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel mChannel = mNotificationManager.getNotificationChannel(CHANNEL_ID);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel channel = notificationManager.getNotificationChannel(CHANNEL_ID);
         // Created only once; an existing channel keeps whatever settings the user gave it.
-        if (mChannel == null) {
-            mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            mNotificationManager.createNotificationChannel(mChannel);
+        if (channel == null) {
+            channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 

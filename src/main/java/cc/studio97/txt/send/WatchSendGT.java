@@ -153,11 +153,11 @@ public class WatchSendGT {
      * Only one timer runs at a time. If a newer pause moved mTagTemp, the timer re-arms for the
      * time that remains, e.g. 2000 ms left out of 6000.
      */
-    private void seeTag(boolean is, long wait, long now) {
+    private void seeTag(boolean isRearm, long wait, long now) {
         if (wait < 0) {
             wait = WAIT;
         }
-        if (!is) {
+        if (!isRearm) {
             if (mIsSee) {
                 return;
             }
