@@ -19,9 +19,9 @@ public class Box {
     private SharedPreferences sendPrefs;
 
     private Box(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("sj", 0);
-        bookPrefs = context.getApplicationContext().getSharedPreferences("sjb", 0);
-        sendPrefs = context.getApplicationContext().getSharedPreferences("sjs", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("sj", Context.MODE_PRIVATE);
+        bookPrefs = context.getApplicationContext().getSharedPreferences("sjb", Context.MODE_PRIVATE);
+        sendPrefs = context.getApplicationContext().getSharedPreferences("sjs", Context.MODE_PRIVATE);
     }
 
     /**

@@ -11,7 +11,7 @@ public class TheSky {
     private final SharedPreferences prefs;
 
     public TheSky(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("sj", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("sj", Context.MODE_PRIVATE);
     }
 
     /** The stored scheme index, 0 when none was ever stored. */
