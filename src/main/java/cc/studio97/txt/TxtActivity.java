@@ -61,12 +61,10 @@ public class TxtActivity extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_txt);
-        {
-            // Guard against running setup twice on the same instance: mContext is set only below,
-            // so a second pass returns early.
-            if (mContext != null) {
-                return;
-            }
+        // Guard against running setup twice on the same instance: mContext is set only below,
+        // so a second pass returns early.
+        if (mContext != null) {
+            return;
         }
 
         mContext= this;
