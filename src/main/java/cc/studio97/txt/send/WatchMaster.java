@@ -381,15 +381,15 @@ public class WatchMaster {
                     over("运动手表端的腕上阅读器尚未激活。", -1);
                 } else if (receiveData.startsWith("=")) {
                     mP2pClient.unregisterReceiver(mEcho);
-                    boolean isSplit;
+                    boolean isReady;
                     try {
-                        isSplit = fenduan(mTheFile.mHome);
+                        isReady = fenduan(mTheFile.mHome);
                     } catch (Exception er) {
                         // When splitting throws, the receiver is already gone; the run ends here.
                         over("分段失败，请重试");
                         return;
                     }
-                    if (isSplit) {
+                    if (isReady) {
                         if (mDeviceMod == 0) {
                             if(mGTBookStart<0){
                                 mGTBookStart=0;
